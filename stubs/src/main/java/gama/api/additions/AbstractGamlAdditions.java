@@ -1,0 +1,95 @@
+package gama.api.additions;
+
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import gama.api.gaml.expressions.IExpression;
+import gama.api.gaml.types.GamaType;
+import gama.api.gaml.types.TypesManager;
+import gama.api.kernel.agent.IAgent;
+import gama.api.runtime.IScope;
+import gama.api.types.list.IList;
+import gama.api.types.map.IMap;
+import gama.api.types.matrix.IMatrix;
+import gama.api.types.misc.IContainer;
+
+/**
+ * Stands in for the host: the base class of generated additions. It records types, fields and
+ * operators, and does the host's part of calling them by their GAML names.
+ */
+public abstract class AbstractGamlAdditions {
+
+	protected static final Class<?> SC = IScope.class, IC = IContainer.class, IA = IAgent.class,
+			IE = IExpression.class, LI = IList.class, IM = IMatrix.class, GM = IMap.class, O = Object.class,
+			S = String.class, I = Integer.class, D = Double.class, i = int.class, d = double.class,
+			b = boolean.class;
+	protected static final boolean F = false, T = true;
+	protected static final int[] AI = {};
+	protected static final TypesManager TM = new TypesManager();
+
+	private record Entry(String name, Class<?> owner, Method method, IGamaGetter getter) {}
+
+	private static final List<Entry> ENTRIES = new ArrayList<>();
+
+	public abstract void initialize() throws SecurityException, NoSuchMethodException;
+
+	protected static String[] S(final String... names) {
+		return names;
+	}
+
+	protected static int[] I(final int... ints) {
+		return ints;
+	}
+
+	protected void _type(final String name, final GamaType<?> type, final Class<?>[] classes) {
+		ENTRIES.add(new Entry(name, classes[0], null, null));
+	}
+
+	protected void _field(final Class<?> owner, final String name, final IGamaGetter getter, final int type,
+			final Class<?> returns, final int returnType, final int contentType, final int keyType) {
+		ENTRIES.add(new Entry(name, owner, null, getter));
+	}
+
+	protected void _operator(final String[] names, final Method method, final Object doc, final int[] contents,
+			final Class<?> returns, final boolean constant, final int type, final int contentType,
+			final int keyType, final int contentContentType, final IGamaGetter getter, final boolean iterator) {
+		for (String name : names) { ENTRIES.add(new Entry(name, null, method, getter)); }
+	}
+
+	/**
+	 * Runs the operator registered under name whose Java parameters (after a leading IScope) accept
+	 * args; exact classes win over an int given for a float.
+	 */
+	public static Object call(final IScope scope, final String name, final Object... args) {
+		Entry best = null;
+		int bestScore = -1;
+		for (Entry e : ENTRIES) {
+			if (e.method == null || !e.name.equals(name)) { continue; }
+			Class<?>[] p = e.method.getParameterTypes();
+			int from = p.length > 0 && p[0] == IScope.class ? 1 : 0, score = 0;
+			if (p.length - from != args.length) { continue; }
+			for (int k = 0; k < args.length && score >= 0; k++) {
+				Class<?> w = MethodType.methodType(p[k + from]).wrap().returnType();
+				score = w.isInstance(args[k]) ? score + 1 : w == Double.class && args[k] instanceof Integer ? score : -1;
+			}
+			if (score > bestScore) {
+				best = e;
+				bestScore = score;
+			}
+		}
+		if (best == null) { throw new IllegalArgumentException("No operator " + name + " for these arguments"); }
+		return best.getter.get(scope, args);
+	}
+
+	/** Runs the getter of the field name registered for the owner's class. */
+	public static Object field(final IScope scope, final Object owner, final String name) {
+		for (Entry e : ENTRIES) {
+			if (e.getter != null && e.owner != null && e.name.equals(name) && e.owner.isInstance(owner)) {
+				return e.getter.get(scope, owner);
+			}
+		}
+		throw new IllegalArgumentException("No field " + name);
+	}
+}

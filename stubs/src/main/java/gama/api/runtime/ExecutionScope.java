@@ -1,0 +1,17 @@
+package gama.api.runtime;
+
+import java.util.HashMap;
+
+/** Stands in for the host: a plain scope that stores its variables in a map. */
+public class ExecutionScope extends HashMap<String, Object> implements IScope {
+
+	@Override
+	public Object getVarValue(final String name) {
+		return get(name);
+	}
+
+	@Override
+	public void setVarValue(final String name, final Object value) {
+		put(name, value);
+	}
+}

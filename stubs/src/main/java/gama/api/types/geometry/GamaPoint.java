@@ -1,0 +1,9 @@
+package gama.api.types.geometry;
+
+/** Stands in for the host: a point. */
+public record GamaPoint(double x, double y) {
+
+	public double distance(final GamaPoint p) {
+		return Math.hypot(x - p.x, y - p.y);
+	}
+}
