@@ -1,29 +1,58 @@
 package gama.extension.stats;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.StreamSupport;
 
 import org.apache.commons.math3.distribution.FDistribution;
 import org.apache.commons.math3.distribution.NormalDistribution;
+import org.apache.commons.math3.ml.clustering.Cluster;
+import org.apache.commons.math3.ml.clustering.DBSCANClusterer;
+import org.apache.commons.math3.ml.clustering.DoublePoint;
+import org.apache.commons.math3.ml.clustering.KMeansPlusPlusClusterer;
+import org.apache.commons.math3.stat.StatUtils;
 import org.apache.commons.math3.stat.correlation.PearsonsCorrelation;
 import org.apache.commons.math3.stat.correlation.SpearmansCorrelation;
+import org.apache.commons.math3.stat.inference.TTest;
+import org.apache.commons.math3.stat.regression.OLSMultipleLinearRegression;
 
 import cern.colt.list.DoubleArrayList;
 import cern.jet.math.Arithmetic;
 import cern.jet.stat.Descriptive;
 import cern.jet.stat.Gamma;
 import cern.jet.stat.Probability;
+import gama.api.gaml.expressions.IExpression;
+import gama.api.gaml.types.Cast;
 import gama.api.runtime.IScope;
+import gama.api.types.list.GamaList;
 import gama.api.types.list.IList;
+import gama.api.types.map.GamaMap;
+import gama.api.types.map.IMap;
+import gama.api.types.matrix.IMatrix;
 import gama.api.types.misc.IContainer;
+import gama.extension.stats.analysis.GamaAnova;
+import gama.extension.stats.analysis.GamaRegression;
 
 /**
- * The statistics operators: descriptive statistics, probability and special functions.
+ * The statistics operators: descriptive statistics, probability, special functions and analyses.
  */
 public class Stats {
 
 	/** The values of c as floats. */
 	public static double[] array(final IContainer c) {
 		return StreamSupport.stream(c.spliterator(), false).mapToDouble(o -> ((Number) o).doubleValue()).toArray();
+	}
+
+	/** The values as a list of floats. */
+	public static IList list(final double... values) {
+		IList list = new GamaList();
+		for (double v : values) { list.add(v); }
+		return list;
 	}
 
 	static DoubleArrayList data(final IContainer c) {
@@ -278,5 +307,285 @@ public class Stats {
 
 	public static Double opIncompleteGammaComplement(final IScope scope, final Double a, final Double x) {
 		return Gamma.incompleteGammaComplement(a, x);
+	}
+
+	/** The two-sided p-value of the two-sample t-test. */
+	public static Double opTTest(final IScope scope, final IList l1, final IList l2) {
+		return new TTest().tTest(array(l1), array(l2));
+	}
+
+	/** The sample size that detects a difference delta with that power at level alpha. */
+	public static Integer powerTestCSE(final IScope scope, final IList values, final double delta, final double alpha,
+			final double power) {
+		double z = Probability.normalInverse(1 - alpha / 2) + Probability.normalInverse(power);
+		return (int) Math.ceil(Math.pow(z * opStandardDeviation(scope, values) / delta, 2));
+	}
+
+	/** The Gaussian Gram matrix of x, its width the median distance, centred. */
+	private static double[][] gram(final double[] x) {
+		int n = x.length;
+		DoubleArrayList distances = new DoubleArrayList();
+		for (int i = 0; i < n; i++) { for (int j = i + 1; j < n; j++) { distances.add(Math.abs(x[i] - x[j])); } }
+		distances.sort();
+		double width = Descriptive.median(distances), mean = 0;
+		double[][] k = new double[n][n];
+		double[] rows = new double[n];
+		for (int i = 0; i < n; i++) {
+			for (int j = 0; j < n; j++) {
+				k[i][j] = Math.exp(-Math.pow(x[i] - x[j], 2) / (2 * width * width));
+				rows[i] += k[i][j] / n;
+				mean += k[i][j] / n / n;
+			}
+		}
+		for (int i = 0; i < n; i++) { for (int j = 0; j < n; j++) { k[i][j] += mean - rows[i] - rows[j]; } }
+		return k;
+	}
+
+	private static double hsic(final double[] x, final double[] y) {
+		double[][] k = gram(x), l = gram(y);
+		double sum = 0;
+		for (int i = 0; i < x.length; i++) { for (int j = 0; j < x.length; j++) { sum += k[i][j] * l[i][j]; } }
+		return sum / (x.length * x.length);
+	}
+
+	/** The Hilbert-Schmidt independence criterion of x and y. */
+	public static Double opHSIC(final IScope scope, final IList x, final IList y) {
+		return hsic(array(x), array(y));
+	}
+
+	/** The share of n permutations of y whose HSIC with x is at least that of y. */
+	public static Double opHSICPValue(final IScope scope, final IList x, final IList y, final Integer n) {
+		double[] a = array(x);
+		double h = hsic(a, array(y)), count = 0;
+		IList permuted = new GamaList(y.toArray());
+		for (int k = 0; k < n; k++) {
+			Collections.shuffle(permuted);
+			if (hsic(a, array(permuted)) >= h) { count++; }
+		}
+		return count / n;
+	}
+
+	public static Double opDynamicTimeWarping(final IScope scope, final IList l1, final IList l2) {
+		return opDynamicTimeWarping(scope, l1, l2, Math.max(l1.size(), l2.size()));
+	}
+
+	/** The dynamic time warping distance, cost |a - b|, within a band of that width. */
+	public static Double opDynamicTimeWarping(final IScope scope, final IList l1, final IList l2, final int window) {
+		double[] a = array(l1), b = array(l2);
+		int n = a.length, m = b.length, w = Math.max(window, Math.abs(n - m));
+		double[][] d = new double[n + 1][m + 1];
+		for (double[] row : d) { Arrays.fill(row, Double.POSITIVE_INFINITY); }
+		d[0][0] = 0;
+		for (int i = 1; i <= n; i++) {
+			for (int j = Math.max(1, i - w); j <= Math.min(m, i + w); j++) {
+				d[i][j] = Math.abs(a[i - 1] - b[j - 1]) + Math.min(d[i - 1][j - 1], Math.min(d[i - 1][j], d[i][j - 1]));
+			}
+		}
+		return d[n][m];
+	}
+
+	/** For each prefix of l, the standard error of the mean (se) or the coefficient of variation. */
+	private static IList rolling(final IList l, final boolean se) {
+		double[] x = array(l);
+		IList result = new GamaList();
+		for (int k = 1; k <= x.length; k++) {
+			double sd = Math.sqrt(StatUtils.variance(x, 0, k));
+			result.add(se ? sd / Math.sqrt(k) : sd / StatUtils.mean(x, 0, k));
+		}
+		return result;
+	}
+
+	public static IList rollingSE(final IScope scope, final IList l) {
+		return rolling(l, true);
+	}
+
+	public static IList rollingVC(final IScope scope, final IList l) {
+		return rolling(l, false);
+	}
+
+	/** split_in with the number of intervals from Sturges' rule. */
+	public static IList opSplit(final IScope scope, final IList l) {
+		return opSplitIn(scope, l, (int) Math.ceil(Math.log(l.size()) / Math.log(2)) + 1);
+	}
+
+	public static IList opSplitIn(final IScope scope, final IList l, final int n) {
+		return opSplitIn(scope, l, n, false);
+	}
+
+	/** The values in n equal intervals between their min and max. */
+	public static IList opSplitIn(final IScope scope, final IList l, final int n, final boolean strict) {
+		double min = Descriptive.min(data(l)), max = Descriptive.max(data(l));
+		IList bounds = new GamaList();
+		for (int k = 1; k < n; k++) { bounds.add(min + k * (max - min) / n); }
+		return opSplitUsing(scope, l, bounds, strict);
+	}
+
+	public static IList opSplitUsing(final IScope scope, final IList l, final IList bounds) {
+		return opSplitUsing(scope, l, bounds, false);
+	}
+
+	/** The values in bounds.size + 1 lists; strict: a value equal to a bound goes to the upper list. */
+	public static IList opSplitUsing(final IScope scope, final IList l, final IList bounds, final boolean strict) {
+		IList result = new GamaList();
+		for (int k = 0; k <= bounds.size(); k++) { result.add(new GamaList()); }
+		double[] b = array(bounds);
+		for (Object v : l) {
+			double x = Cast.asFloat(scope, v);
+			int k = 0;
+			for (double bound : b) { if (x > bound || strict && x == bound) { k++; } }
+			((IList) result.get(k)).add(v);
+		}
+		return result;
+	}
+
+	private static List<DoublePoint> points(final IList l) {
+		List<DoublePoint> points = new ArrayList<>();
+		for (Object o : l) { points.add(new DoublePoint(array((IList) o))); }
+		return points;
+	}
+
+	/** Each cluster as the list of its points' indices. */
+	private static IList indices(final List<DoublePoint> points, final List<? extends Cluster<DoublePoint>> clusters) {
+		Map<DoublePoint, Integer> index = new IdentityHashMap<>();
+		for (int i = 0; i < points.size(); i++) { index.put(points.get(i), i); }
+		IList result = new GamaList();
+		for (Cluster<DoublePoint> c : clusters) {
+			IList indices = new GamaList();
+			for (DoublePoint p : c.getPoints()) { indices.add(index.get(p)); }
+			indices.sort(null);
+			result.add(indices);
+		}
+		return result;
+	}
+
+	public static IList opKMeans(final IScope scope, final IList points, final Integer k) {
+		return opKMeans(scope, points, k, -1);
+	}
+
+	public static IList opKMeans(final IScope scope, final IList points, final Integer k, final Integer maxIterations) {
+		List<DoublePoint> p = points(points);
+		return indices(p, new KMeansPlusPlusClusterer<DoublePoint>(k, maxIterations).cluster(p));
+	}
+
+	public static IList opDBScan(final IScope scope, final IList points, final Double eps, final Integer minPoints) {
+		List<DoublePoint> p = points(points);
+		return indices(p, new DBSCANClusterer<DoublePoint>(eps, minPoints).cluster(p));
+	}
+
+	/** The values of expr with each element of c set under name in the scope. */
+	private static IList values(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+		IList values = new GamaList();
+		for (Object o : c) {
+			scope.setVarValue(name, o);
+			values.add(expr.value(scope));
+		}
+		return values;
+	}
+
+	public static Object opMaxOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+		return opMax(scope, values(scope, name, c, expr));
+	}
+
+	public static Object opMinOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+		return opMin(scope, values(scope, name, c, expr));
+	}
+
+	public static Object opMeanOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+		return Descriptive.mean(data(values(scope, name, c, expr)));
+	}
+
+	public static Object opProductOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+		return opProduct(scope, values(scope, name, c, expr));
+	}
+
+	public static Double opVarianceOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+		return opVariance(scope, values(scope, name, c, expr));
+	}
+
+	/** Each value of expr and how many elements give it. */
+	public static IMap opFrequencyOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+		IMap frequencies = new GamaMap();
+		for (Object v : values(scope, name, c, expr)) { frequencies.merge(v, 1, (a, b) -> (Integer) a + 1); }
+		return frequencies;
+	}
+
+	/** One-way ANOVA of the groups. */
+	public static GamaAnova anova(final IScope scope, final IList groups) {
+		IList values = new GamaList(), levels = new GamaList();
+		for (int g = 0; g < groups.size(); g++) {
+			for (Object v : (IList) groups.get(g)) {
+				values.add(v);
+				levels.add(g);
+			}
+		}
+		return multiAnova(scope, values, new GamaList(levels), new GamaList("factor"));
+	}
+
+	/** Main-effects ANOVA of values against each factor, with sequential sums of squares. */
+	public static GamaAnova multiAnova(final IScope scope, final IList values, final IList factors, final IList names) {
+		double[] y = array(values), rss = new double[factors.size() + 1];
+		int n = y.length, nf = factors.size();
+		int[] df = new int[nf];
+		List<double[]> columns = new ArrayList<>();
+		rss[0] = StatUtils.variance(y) * (n - 1);
+		for (int f = 0; f < nf; f++) {
+			IList levels = (IList) factors.get(f);
+			List<Object> distinct = new ArrayList<>(new LinkedHashSet<>(levels));
+			df[f] = distinct.size() - 1;
+			for (Object level : distinct.subList(1, distinct.size())) {
+				columns.add(levels.stream().mapToDouble(v -> level.equals(v) ? 1 : 0).toArray());
+			}
+			double[][] x = new double[n][columns.size()];
+			for (int i = 0; i < n; i++) { for (int j = 0; j < columns.size(); j++) { x[i][j] = columns.get(j)[i]; } }
+			OLSMultipleLinearRegression ols = new OLSMultipleLinearRegression();
+			ols.newSampleData(y, x);
+			rss[f + 1] = ols.calculateResidualSumOfSquares();
+		}
+		int dfModel = columns.size(), dfRes = n - 1 - dfModel;
+		double ms = rss[nf] / dfRes, fModel = (rss[0] - rss[nf]) / dfModel / ms;
+		IMap pValues = new GamaMap(), fStats = new GamaMap();
+		for (int f = 0; f < nf; f++) {
+			double fStat = (rss[f] - rss[f + 1]) / df[f] / ms;
+			fStats.put(names.get(f), fStat);
+			pValues.put(names.get(f), opPvalueForFstat(scope, fStat, df[f], dfRes));
+		}
+		return new GamaAnova(fModel, opPvalueForFstat(scope, fModel, dfModel, dfRes), dfModel, dfRes, pValues, fStats);
+	}
+
+	/** Least squares: each row an observation, column 0 the y, the others the features. */
+	public static GamaRegression opRegression(final IScope scope, final IMatrix m) {
+		int rows = m.getRows(scope), cols = m.getCols(scope);
+		double[] y = new double[rows];
+		double[][] x = new double[rows][cols - 1];
+		for (int r = 0; r < rows; r++) {
+			y[r] = Cast.asFloat(scope, m.get(scope, 0, r));
+			for (int c = 1; c < cols; c++) { x[r][c - 1] = Cast.asFloat(scope, m.get(scope, c, r)); }
+		}
+		OLSMultipleLinearRegression ols = new OLSMultipleLinearRegression();
+		ols.newSampleData(y, x);
+		double[] beta = ols.estimateRegressionParameters(), se = ols.estimateRegressionParametersStandardErrors();
+		IList pValues = new GamaList();
+		for (int k = 0; k < beta.length; k++) { pValues.add(opPvalueForTstat(scope, beta[k] / se[k], rows - cols)); }
+		return new GamaRegression(list(beta), list(se), pValues, cols - 1, ols.calculateRSquared(), list(ols.estimateResiduals()));
+	}
+
+	public static GamaRegression opGlm(final IScope scope, final IMatrix m) {
+		return opRegression(scope, m);
+	}
+
+	/** The fitted value at these features. */
+	public static Double opPredict(final IScope scope, final GamaRegression r, final IList features) {
+		double[] beta = array(r.getParameters()), x = array(features);
+		double y = beta[0];
+		for (int k = 0; k < x.length; k++) { y += beta[k + 1] * x[k]; }
+		return y;
+	}
+
+	public static IList residuals(final IScope scope, final GamaRegression r) {
+		return r.getResiduals();
+	}
+
+	public static Double rSquare(final IScope scope, final GamaRegression r) {
+		return r.getRSquare();
 	}
 }

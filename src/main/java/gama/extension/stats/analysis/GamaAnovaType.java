@@ -1,0 +1,12 @@
+package gama.extension.stats.analysis;
+
+import gama.api.gaml.types.GamaType;
+import gama.api.gaml.types.TypesManager;
+
+/** The GAML type "anova", bound to GamaAnova. */
+public class GamaAnovaType extends GamaType<GamaAnova> {
+
+	public GamaAnovaType(final TypesManager manager) {
+		super(manager);
+	}
+}

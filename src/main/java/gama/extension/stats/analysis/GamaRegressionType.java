@@ -1,0 +1,12 @@
+package gama.extension.stats.analysis;
+
+import gama.api.gaml.types.GamaType;
+import gama.api.gaml.types.TypesManager;
+
+/** The GAML type "regression", bound to GamaRegression. */
+public class GamaRegressionType extends GamaType<GamaRegression> {
+
+	public GamaRegressionType(final TypesManager manager) {
+		super(manager);
+	}
+}
