@@ -16,22 +16,22 @@ import gama.api.types.misc.IContainer;
  */
 public class MapComparison {
 
-	private static int[] indices(final IList values, final IList categories) {
+	private static int[] indices(IList values, IList categories) {
 		return values.stream().mapToInt(categories::indexOf).toArray();
 	}
 
 	/** The index of each transition init -> c among the k * k transitions. */
-	private static int[] transitions(final int[] init, final int[] c, final int k) {
+	private static int[] transitions(int[] init, int[] c, int k) {
 		int[] t = new int[c.length];
 		for (int i = 0; i < c.length; i++) { t[i] = init[i] * k + c[i]; }
 		return t;
 	}
 
-	private static double[] weights(final IList weights, final int n) {
+	private static double[] weights(IList weights, int n) {
 		return weights == null ? DoubleStream.generate(() -> 1).limit(n).toArray() : Stats.array(weights);
 	}
 
-	private static double[][] identity(final int k) {
+	private static double[][] identity(int k) {
 		double[][] m = new double[k][k];
 		for (int a = 0; a < k; a++) { m[a][a] = 1; }
 		return m;
@@ -41,7 +41,7 @@ public class MapComparison {
 	 * (P - E) / (1 - E): P the weighted mean of the similarities s, E the sum of p1(a) p2(b) m[a][b],
 	 * p1 and p2 the shares of the categories c1 and c2.
 	 */
-	private static double kappa(final double[] s, final int[] c1, final int[] c2, final double[] w, final double[][] m) {
+	private static double kappa(double[] s, int[] c1, int[] c2, double[] w, double[][] m) {
 		double total = 0, p = 0, e = 0;
 		double[] p1 = new double[m.length], p2 = new double[m.length];
 		for (int i = 0; i < s.length; i++) {
@@ -55,31 +55,31 @@ public class MapComparison {
 		return (p / total - e) / (1 - e);
 	}
 
-	private static double crisp(final int[] c1, final int[] c2, final double[] w, final double[][] m) {
+	private static double crisp(int[] c1, int[] c2, double[] w, double[][] m) {
 		double[] s = new double[c1.length];
 		for (int i = 0; i < s.length; i++) { s[i] = c1[i] == c2[i] ? 1 : 0; }
 		return kappa(s, c1, c2, w, m);
 	}
 
-	public static double kappa(final IScope scope, final IList v1, final IList v2, final IList categories) {
+	public static double kappa(IScope scope, IList v1, IList v2, IList categories) {
 		return kappa(scope, v1, v2, categories, null);
 	}
 
 	/** Cohen's kappa. */
-	public static double kappa(final IScope scope, final IList v1, final IList v2, final IList categories,
-			final IList weights) {
+	public static double kappa(IScope scope, IList v1, IList v2, IList categories,
+			IList weights) {
 		return crisp(indices(v1, categories), indices(v2, categories), weights(weights, v1.size()),
 				identity(categories.size()));
 	}
 
-	public static double kappaSimulation(final IScope scope, final IList init, final IList observed,
-			final IList simulated, final IList categories) {
+	public static double kappaSimulation(IScope scope, IList init, IList observed,
+			IList simulated, IList categories) {
 		return kappaSimulation(scope, init, observed, simulated, categories, null);
 	}
 
 	/** Kappa simulation: the expected agreement comes from the transitions out of each initial category. */
-	public static double kappaSimulation(final IScope scope, final IList init, final IList observed,
-			final IList simulated, final IList categories, final IList weights) {
+	public static double kappaSimulation(IScope scope, IList init, IList observed,
+			IList simulated, IList categories, IList weights) {
 		int k = categories.size();
 		int[] c0 = indices(init, categories);
 		double[] w = weights(weights, c0.length), p0 = new double[k];
@@ -94,8 +94,8 @@ public class MapComparison {
 	}
 
 	/** The fuzzy kappa of c1 and c2 through the similarity matrix m; similarities gets each agent's. */
-	private static double fuzzy(final IScope scope, final IContainer.Addressable agents, final int[] c1, final int[] c2,
-			final IList similarities, final IMatrix matrix, final double distance, final IList weights) {
+	private static double fuzzy(IScope scope, IContainer.Addressable agents, int[] c1, int[] c2,
+			IList similarities, IMatrix matrix, double distance, IList weights) {
 		int n = c1.length, k = matrix.getRows(scope);
 		double[][] m = new double[k][k];
 		for (int a = 0; a < k; a++) { for (int b = 0; b < k; b++) { m[a][b] = Cast.asFloat(scope, matrix.get(scope, b, a)); } }
@@ -116,30 +116,30 @@ public class MapComparison {
 		return kappa(s, c1, c2, weights(weights, n), m);
 	}
 
-	public static double fuzzyKappa(final IScope scope, final IContainer.Addressable agents, final IList v1,
-			final IList v2, final IList similarities, final IList categories, final IMatrix fuzzyCategories,
-			final Double distance) {
+	public static double fuzzyKappa(IScope scope, IContainer.Addressable agents, IList v1,
+			IList v2, IList similarities, IList categories, IMatrix fuzzyCategories,
+			Double distance) {
 		return fuzzyKappa(scope, agents, v1, v2, similarities, categories, fuzzyCategories, distance, null);
 	}
 
-	public static double fuzzyKappa(final IScope scope, final IContainer.Addressable agents, final IList v1,
-			final IList v2, final IList similarities, final IList categories, final IMatrix fuzzyCategories,
-			final Double distance, final IList weights) {
+	public static double fuzzyKappa(IScope scope, IContainer.Addressable agents, IList v1,
+			IList v2, IList similarities, IList categories, IMatrix fuzzyCategories,
+			Double distance, IList weights) {
 		return fuzzy(scope, agents, indices(v1, categories), indices(v2, categories), similarities, fuzzyCategories,
 				distance, weights);
 	}
 
-	public static double fuzzyKappaSimulation(final IScope scope, final IContainer.Addressable agents, final IList init,
-			final IList observed, final IList simulated, final IList similarities, final IList categories,
-			final IMatrix fuzzyTransitions, final Double distance) {
+	public static double fuzzyKappaSimulation(IScope scope, IContainer.Addressable agents, IList init,
+			IList observed, IList simulated, IList similarities, IList categories,
+			IMatrix fuzzyTransitions, Double distance) {
 		return fuzzyKappaSimulation(scope, agents, init, observed, simulated, similarities, categories,
 				fuzzyTransitions, distance, null);
 	}
 
 	/** Fuzzy kappa on the transitions init -> observed and init -> simulated. */
-	public static double fuzzyKappaSimulation(final IScope scope, final IContainer.Addressable agents, final IList init,
-			final IList observed, final IList simulated, final IList similarities, final IList categories,
-			final IMatrix fuzzyTransitions, final Double distance, final IList weights) {
+	public static double fuzzyKappaSimulation(IScope scope, IContainer.Addressable agents, IList init,
+			IList observed, IList simulated, IList similarities, IList categories,
+			IMatrix fuzzyTransitions, Double distance, IList weights) {
 		int k = categories.size();
 		int[] c0 = indices(init, categories);
 		return fuzzy(scope, agents, transitions(c0, indices(observed, categories), k),
@@ -147,7 +147,7 @@ public class MapComparison {
 	}
 
 	/** 100 * sum |v1 - v2| / sum v1. */
-	public static double percentAbsoluteDeviation(final IScope scope, final IList v1, final IList v2) {
+	public static double percentAbsoluteDeviation(IScope scope, IList v1, IList v2) {
 		double[] a = Stats.array(v1), b = Stats.array(v2);
 		double deviation = 0, sum = 0;
 		for (int i = 0; i < a.length; i++) {

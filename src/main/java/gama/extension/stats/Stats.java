@@ -44,112 +44,112 @@ import gama.extension.stats.analysis.GamaRegression;
 public class Stats {
 
 	/** The values of c as floats. */
-	public static double[] array(final IContainer c) {
+	public static double[] array(IContainer c) {
 		return StreamSupport.stream(c.spliterator(), false).mapToDouble(o -> ((Number) o).doubleValue()).toArray();
 	}
 
 	/** The values as a list of floats. */
-	public static IList list(final double... values) {
+	public static IList list(double... values) {
 		IList list = new GamaList();
 		for (double v : values) { list.add(v); }
 		return list;
 	}
 
-	static DoubleArrayList data(final IContainer c) {
+	static DoubleArrayList data(IContainer c) {
 		return new DoubleArrayList(array(c));
 	}
 
-	static DoubleArrayList sorted(final IContainer c) {
+	static DoubleArrayList sorted(IContainer c) {
 		DoubleArrayList data = data(c);
 		data.sort();
 		return data;
 	}
 
 	/** v as an int when every value of c is an int, else as a float. */
-	private static Object number(final IContainer c, final double v) {
+	private static Object number(IContainer c, double v) {
 		for (Object o : c) { if (!(o instanceof Integer)) { return v; } }
 		return (int) v;
 	}
 
-	public static Double opMedian(final IScope scope, final IContainer c) {
+	public static Double opMedian(IScope scope, IContainer c) {
 		return Descriptive.median(sorted(c));
 	}
 
 	/** The population variance. */
-	public static Double opVariance(final IScope scope, final IContainer c) {
+	public static Double opVariance(IScope scope, IContainer c) {
 		DoubleArrayList data = data(c);
 		return Descriptive.variance(data.size(), Descriptive.sum(data), Descriptive.sumOfSquares(data));
 	}
 
-	public static Double opStandardDeviation(final IScope scope, final IContainer c) {
+	public static Double opStandardDeviation(IScope scope, IContainer c) {
 		return Descriptive.standardDeviation(opVariance(scope, c));
 	}
 
-	public static Double opGeometricMean(final IScope scope, final IContainer c) {
+	public static Double opGeometricMean(IScope scope, IContainer c) {
 		return Descriptive.geometricMean(data(c));
 	}
 
-	public static Double opHarmonicMean(final IScope scope, final IContainer c) {
+	public static Double opHarmonicMean(IScope scope, IContainer c) {
 		DoubleArrayList data = data(c);
 		return Descriptive.harmonicMean(data.size(), Descriptive.sumOfInversions(data, 0, data.size() - 1));
 	}
 
-	public static Double opMeanDeviation(final IScope scope, final IContainer c) {
+	public static Double opMeanDeviation(IScope scope, IContainer c) {
 		DoubleArrayList data = data(c);
 		return Descriptive.meanDeviation(data, Descriptive.mean(data));
 	}
 
-	public static Double opKurtosis(final IScope scope, final IList l) {
+	public static Double opKurtosis(IScope scope, IList l) {
 		DoubleArrayList data = data(l);
 		return Descriptive.kurtosis(data, Descriptive.mean(data), opStandardDeviation(scope, l));
 	}
 
-	public static Double opSkewness(final IScope scope, final IList l) {
+	public static Double opSkewness(IScope scope, IList l) {
 		DoubleArrayList data = data(l);
 		return Descriptive.skew(data, Descriptive.mean(data), opStandardDeviation(scope, l));
 	}
 
 	/** The k-th moment of c about c0. */
-	public static Double opMoment(final IScope scope, final IContainer c, final Integer k, final Double c0) {
+	public static Double opMoment(IScope scope, IContainer c, Integer k, Double c0) {
 		return Descriptive.moment(data(c), k, c0);
 	}
 
-	public static Double opQuantile(final IScope scope, final IContainer c, final Double phi) {
+	public static Double opQuantile(IScope scope, IContainer c, Double phi) {
 		return Descriptive.quantile(sorted(c), phi);
 	}
 
-	public static Double opQuantileInverse(final IScope scope, final IContainer c, final Double x) {
+	public static Double opQuantileInverse(IScope scope, IContainer c, Double x) {
 		return Descriptive.quantileInverse(sorted(c), x);
 	}
 
-	public static Double opRankInterpolated(final IScope scope, final IContainer c, final Double x) {
+	public static Double opRankInterpolated(IScope scope, IContainer c, Double x) {
 		return Descriptive.rankInterpolated(sorted(c), x);
 	}
 
-	public static Double opAutoCorrelation(final IScope scope, final IContainer c, final Integer lag) {
+	public static Double opAutoCorrelation(IScope scope, IContainer c, Integer lag) {
 		DoubleArrayList data = data(c);
 		return Descriptive.autoCorrelation(data, lag, Descriptive.mean(data), opVariance(scope, c));
 	}
 
-	public static Double opDurbinWatson(final IScope scope, final IContainer c) {
+	public static Double opDurbinWatson(IScope scope, IContainer c) {
 		return Descriptive.durbinWatson(data(c));
 	}
 
-	public static Double opCorrelation(final IScope scope, final IContainer c1, final IContainer c2) {
+	public static Double opCorrelation(IScope scope, IContainer c1, IContainer c2) {
 		return new PearsonsCorrelation().correlation(array(c1), array(c2));
 	}
 
-	public static Double opSpearmanCorrelation(final IScope scope, final IContainer c1, final IContainer c2) {
+	public static Double opSpearmanCorrelation(IScope scope, IContainer c1, IContainer c2) {
 		return new SpearmansCorrelation().correlation(array(c1), array(c2));
 	}
 
 	/** The sample covariance. */
-	public static Double opCovariance(final IScope scope, final IContainer c1, final IContainer c2) {
+	public static Double opCovariance(IScope scope, IContainer c1, IContainer c2) {
 		return Descriptive.covariance(data(c1), data(c2));
 	}
 
 	/** The Gini coefficient: the mean absolute difference of all pairs over twice the mean. */
-	public static double opGini(final IScope scope, final IList l) {
+	public static double opGini(IScope scope, IList l) {
 		double[] x = array(l);
 		double sum = 0, differences = 0;
 		for (double a : x) {
@@ -160,169 +160,169 @@ public class Stats {
 	}
 
 	/** The smallest value: an int for ints, else a float. */
-	public static Object opMin(final IScope scope, final IContainer c) {
+	public static Object opMin(IScope scope, IContainer c) {
 		return number(c, Descriptive.min(data(c)));
 	}
 
 	/** The largest value: an int for ints, else a float. */
-	public static Object opMax(final IScope scope, final IContainer c) {
+	public static Object opMax(IScope scope, IContainer c) {
 		return number(c, Descriptive.max(data(c)));
 	}
 
 	/** The product of the values: an int for ints, else a float. */
-	public static Object opProduct(final IScope scope, final IContainer c) {
+	public static Object opProduct(IScope scope, IContainer c) {
 		return number(c, Descriptive.product(data(c)));
 	}
 
-	public static Integer opMin(final Integer a, final Integer b) {
+	public static Integer opMin(Integer a, Integer b) {
 		return Math.min(a, b);
 	}
 
-	public static Double opMin(final Integer a, final Double b) {
+	public static Double opMin(Integer a, Double b) {
 		return Math.min(a, b);
 	}
 
-	public static Double opMin(final Double a, final Integer b) {
+	public static Double opMin(Double a, Integer b) {
 		return Math.min(a, b);
 	}
 
-	public static Double opMin(final Double a, final Double b) {
+	public static Double opMin(Double a, Double b) {
 		return Math.min(a, b);
 	}
 
-	public static Integer opMax(final Integer a, final Integer b) {
+	public static Integer opMax(Integer a, Integer b) {
 		return Math.max(a, b);
 	}
 
-	public static Double opMax(final Integer a, final Double b) {
+	public static Double opMax(Integer a, Double b) {
 		return Math.max(a, b);
 	}
 
-	public static Double opMax(final Double a, final Integer b) {
+	public static Double opMax(Double a, Integer b) {
 		return Math.max(a, b);
 	}
 
-	public static Double opMax(final Double a, final Double b) {
+	public static Double opMax(Double a, Double b) {
 		return Math.max(a, b);
 	}
 
 	/** The kurtosis from the fourth central moment and the standard deviation. */
-	public static Double opKurtosis(final IScope scope, final Double moment4, final Double sd) {
+	public static Double opKurtosis(IScope scope, Double moment4, Double sd) {
 		return Descriptive.kurtosis(moment4, sd);
 	}
 
-	public static Double opRms(final IScope scope, final Integer size, final Double sumOfSquares) {
+	public static Double opRms(IScope scope, Integer size, Double sumOfSquares) {
 		return Descriptive.rms(size, sumOfSquares);
 	}
 
-	public static Double opVariance(final IScope scope, final Integer size, final Double sum, final Double sumOfSquares) {
+	public static Double opVariance(IScope scope, Integer size, Double sum, Double sumOfSquares) {
 		return Descriptive.variance(size, sum, sumOfSquares);
 	}
 
 	/** The variance from the standard deviation. */
-	public static Double opVariance(final IScope scope, final Double sd) {
+	public static Double opVariance(IScope scope, Double sd) {
 		return Descriptive.variance(sd);
 	}
 
-	public static Double opBinomialCoeff(final IScope scope, final Integer n, final Integer k) {
+	public static Double opBinomialCoeff(IScope scope, Integer n, Integer k) {
 		return Arithmetic.binomial(n, k);
 	}
 
 	/** P(X <= k) for X binomial of n trials of probability p. */
-	public static Double opBinomialSum(final IScope scope, final Integer k, final Integer n, final Double p) {
+	public static Double opBinomialSum(IScope scope, Integer k, Integer n, Double p) {
 		return Probability.binomial(k, n, p);
 	}
 
 	/** P(X > k) for X binomial of n trials of probability p. */
-	public static Double opBinomialComplemented(final IScope scope, final Integer k, final Integer n, final Double p) {
+	public static Double opBinomialComplemented(IScope scope, Integer k, Integer n, Double p) {
 		return Probability.binomialComplemented(k, n, p);
 	}
 
-	public static Double opNormalArea(final IScope scope, final Double x, final Double mean, final Double sd) {
+	public static Double opNormalArea(IScope scope, Double x, Double mean, Double sd) {
 		return Probability.normal(mean, sd * sd, x);
 	}
 
-	public static Double opNormalDensity(final IScope scope, final Double x, final Double mean, final Double sd) {
+	public static Double opNormalDensity(IScope scope, Double x, Double mean, Double sd) {
 		return new NormalDistribution(mean, sd).density(x);
 	}
 
-	public static Double opNormalInverse(final IScope scope, final Double p, final Double mean, final Double sd) {
+	public static Double opNormalInverse(IScope scope, Double p, Double mean, Double sd) {
 		return mean + sd * Probability.normalInverse(p);
 	}
 
 	/** P(T <= x) for T of Student's distribution with df degrees of freedom. */
-	public static Double opStudentArea(final IScope scope, final Double x, final Integer df) {
+	public static Double opStudentArea(IScope scope, Double x, Integer df) {
 		return Probability.studentT(df, x);
 	}
 
-	public static Double opStudentTInverse(final IScope scope, final Double alpha, final Integer df) {
+	public static Double opStudentTInverse(IScope scope, Double alpha, Integer df) {
 		return Probability.studentTInverse(alpha, df);
 	}
 
-	public static Double opChiSquare(final IScope scope, final Double x, final Double df) {
+	public static Double opChiSquare(IScope scope, Double x, Double df) {
 		return Probability.chiSquare(df, x);
 	}
 
-	public static Double opChiSquareComplemented(final IScope scope, final Double x, final Double df) {
+	public static Double opChiSquareComplemented(IScope scope, Double x, Double df) {
 		return Probability.chiSquareComplemented(df, x);
 	}
 
 	/** P(X <= x) for X of the gamma distribution of that shape and rate. */
-	public static Double opGamma(final IScope scope, final Double x, final Double shape, final Double rate) {
+	public static Double opGamma(IScope scope, Double x, Double shape, Double rate) {
 		return Probability.gamma(rate, shape, x);
 	}
 
-	public static Double opGammaComplemented(final IScope scope, final Double x, final Double shape, final Double rate) {
+	public static Double opGammaComplemented(IScope scope, Double x, Double shape, Double rate) {
 		return Probability.gammaComplemented(rate, shape, x);
 	}
 
 	/** The two-sided p-value of t with df degrees of freedom. */
-	public static Double opPvalueForTstat(final IScope scope, final Double t, final Integer df) {
+	public static Double opPvalueForTstat(IScope scope, Double t, Integer df) {
 		return 2 * Probability.studentT(df, -Math.abs(t));
 	}
 
-	public static Double opPvalueForFstat(final IScope scope, final Double f, final Integer df1, final Integer df2) {
+	public static Double opPvalueForFstat(IScope scope, Double f, Integer df1, Integer df2) {
 		return 1 - new FDistribution(df1, df2).cumulativeProbability(f);
 	}
 
-	public static Double opGamma(final IScope scope, final Double x) {
+	public static Double opGamma(IScope scope, Double x) {
 		return Gamma.gamma(x);
 	}
 
-	public static Double opLogGamma(final IScope scope, final Double x) {
+	public static Double opLogGamma(IScope scope, Double x) {
 		return Gamma.logGamma(x);
 	}
 
-	public static Double opBeta(final IScope scope, final Double a, final Double b) {
+	public static Double opBeta(IScope scope, Double a, Double b) {
 		return Gamma.beta(a, b);
 	}
 
-	public static Double opIncompleteBeta(final IScope scope, final Double a, final Double b, final Double x) {
+	public static Double opIncompleteBeta(IScope scope, Double a, Double b, Double x) {
 		return Gamma.incompleteBeta(a, b, x);
 	}
 
-	public static Double opIncompleteGamma(final IScope scope, final Double a, final Double x) {
+	public static Double opIncompleteGamma(IScope scope, Double a, Double x) {
 		return Gamma.incompleteGamma(a, x);
 	}
 
-	public static Double opIncompleteGammaComplement(final IScope scope, final Double a, final Double x) {
+	public static Double opIncompleteGammaComplement(IScope scope, Double a, Double x) {
 		return Gamma.incompleteGammaComplement(a, x);
 	}
 
 	/** The two-sided p-value of the two-sample t-test. */
-	public static Double opTTest(final IScope scope, final IList l1, final IList l2) {
+	public static Double opTTest(IScope scope, IList l1, IList l2) {
 		return new TTest().tTest(array(l1), array(l2));
 	}
 
 	/** The sample size that detects a difference delta with that power at level alpha. */
-	public static Integer powerTestCSE(final IScope scope, final IList values, final double delta, final double alpha,
-			final double power) {
+	public static Integer powerTestCSE(IScope scope, IList values, double delta, double alpha,
+			double power) {
 		double z = Probability.normalInverse(1 - alpha / 2) + Probability.normalInverse(power);
 		return (int) Math.ceil(Math.pow(z * opStandardDeviation(scope, values) / delta, 2));
 	}
 
 	/** The Gaussian Gram matrix of x, its width the median distance, centred. */
-	private static double[][] gram(final double[] x) {
+	private static double[][] gram(double[] x) {
 		int n = x.length;
 		DoubleArrayList distances = new DoubleArrayList();
 		for (int i = 0; i < n; i++) { for (int j = i + 1; j < n; j++) { distances.add(Math.abs(x[i] - x[j])); } }
@@ -341,7 +341,7 @@ public class Stats {
 		return k;
 	}
 
-	private static double hsic(final double[] x, final double[] y) {
+	private static double hsic(double[] x, double[] y) {
 		double[][] k = gram(x), l = gram(y);
 		double sum = 0;
 		for (int i = 0; i < x.length; i++) { for (int j = 0; j < x.length; j++) { sum += k[i][j] * l[i][j]; } }
@@ -349,12 +349,12 @@ public class Stats {
 	}
 
 	/** The Hilbert-Schmidt independence criterion of x and y. */
-	public static Double opHSIC(final IScope scope, final IList x, final IList y) {
+	public static Double opHSIC(IScope scope, IList x, IList y) {
 		return hsic(array(x), array(y));
 	}
 
 	/** The share of n permutations of y whose HSIC with x is at least that of y. */
-	public static Double opHSICPValue(final IScope scope, final IList x, final IList y, final Integer n) {
+	public static Double opHSICPValue(IScope scope, IList x, IList y, Integer n) {
 		double[] a = array(x);
 		double h = hsic(a, array(y)), count = 0;
 		IList permuted = new GamaList(y.toArray());
@@ -365,12 +365,12 @@ public class Stats {
 		return count / n;
 	}
 
-	public static Double opDynamicTimeWarping(final IScope scope, final IList l1, final IList l2) {
+	public static Double opDynamicTimeWarping(IScope scope, IList l1, IList l2) {
 		return opDynamicTimeWarping(scope, l1, l2, Math.max(l1.size(), l2.size()));
 	}
 
 	/** The dynamic time warping distance, cost |a - b|, within a band of that width. */
-	public static Double opDynamicTimeWarping(final IScope scope, final IList l1, final IList l2, final int window) {
+	public static Double opDynamicTimeWarping(IScope scope, IList l1, IList l2, int window) {
 		double[] a = array(l1), b = array(l2);
 		int n = a.length, m = b.length, w = Math.max(window, Math.abs(n - m));
 		double[][] d = new double[n + 1][m + 1];
@@ -385,7 +385,7 @@ public class Stats {
 	}
 
 	/** For each prefix of l, the standard error of the mean (se) or the coefficient of variation. */
-	private static IList rolling(final IList l, final boolean se) {
+	private static IList rolling(IList l, boolean se) {
 		double[] x = array(l);
 		IList result = new GamaList();
 		for (int k = 1; k <= x.length; k++) {
@@ -395,37 +395,37 @@ public class Stats {
 		return result;
 	}
 
-	public static IList rollingSE(final IScope scope, final IList l) {
+	public static IList rollingSE(IScope scope, IList l) {
 		return rolling(l, true);
 	}
 
-	public static IList rollingVC(final IScope scope, final IList l) {
+	public static IList rollingVC(IScope scope, IList l) {
 		return rolling(l, false);
 	}
 
 	/** split_in with the number of intervals from Sturges' rule. */
-	public static IList opSplit(final IScope scope, final IList l) {
+	public static IList opSplit(IScope scope, IList l) {
 		return opSplitIn(scope, l, (int) Math.ceil(Math.log(l.size()) / Math.log(2)) + 1);
 	}
 
-	public static IList opSplitIn(final IScope scope, final IList l, final int n) {
+	public static IList opSplitIn(IScope scope, IList l, int n) {
 		return opSplitIn(scope, l, n, false);
 	}
 
 	/** The values in n equal intervals between their min and max. */
-	public static IList opSplitIn(final IScope scope, final IList l, final int n, final boolean strict) {
+	public static IList opSplitIn(IScope scope, IList l, int n, boolean strict) {
 		double min = Descriptive.min(data(l)), max = Descriptive.max(data(l));
 		IList bounds = new GamaList();
 		for (int k = 1; k < n; k++) { bounds.add(min + k * (max - min) / n); }
 		return opSplitUsing(scope, l, bounds, strict);
 	}
 
-	public static IList opSplitUsing(final IScope scope, final IList l, final IList bounds) {
+	public static IList opSplitUsing(IScope scope, IList l, IList bounds) {
 		return opSplitUsing(scope, l, bounds, false);
 	}
 
 	/** The values in bounds.size + 1 lists; strict: a value equal to a bound goes to the upper list. */
-	public static IList opSplitUsing(final IScope scope, final IList l, final IList bounds, final boolean strict) {
+	public static IList opSplitUsing(IScope scope, IList l, IList bounds, boolean strict) {
 		IList result = new GamaList();
 		for (int k = 0; k <= bounds.size(); k++) { result.add(new GamaList()); }
 		double[] b = array(bounds);
@@ -438,14 +438,14 @@ public class Stats {
 		return result;
 	}
 
-	private static List<DoublePoint> points(final IList l) {
+	private static List<DoublePoint> points(IList l) {
 		List<DoublePoint> points = new ArrayList<>();
 		for (Object o : l) { points.add(new DoublePoint(array((IList) o))); }
 		return points;
 	}
 
 	/** Each cluster as the list of its points' indices. */
-	private static IList indices(final List<DoublePoint> points, final List<? extends Cluster<DoublePoint>> clusters) {
+	private static IList indices(List<DoublePoint> points, List<? extends Cluster<DoublePoint>> clusters) {
 		Map<DoublePoint, Integer> index = new IdentityHashMap<>();
 		for (int i = 0; i < points.size(); i++) { index.put(points.get(i), i); }
 		IList result = new GamaList();
@@ -458,22 +458,22 @@ public class Stats {
 		return result;
 	}
 
-	public static IList opKMeans(final IScope scope, final IList points, final Integer k) {
+	public static IList opKMeans(IScope scope, IList points, Integer k) {
 		return opKMeans(scope, points, k, -1);
 	}
 
-	public static IList opKMeans(final IScope scope, final IList points, final Integer k, final Integer maxIterations) {
+	public static IList opKMeans(IScope scope, IList points, Integer k, Integer maxIterations) {
 		List<DoublePoint> p = points(points);
 		return indices(p, new KMeansPlusPlusClusterer<DoublePoint>(k, maxIterations).cluster(p));
 	}
 
-	public static IList opDBScan(final IScope scope, final IList points, final Double eps, final Integer minPoints) {
+	public static IList opDBScan(IScope scope, IList points, Double eps, Integer minPoints) {
 		List<DoublePoint> p = points(points);
 		return indices(p, new DBSCANClusterer<DoublePoint>(eps, minPoints).cluster(p));
 	}
 
 	/** The values of expr with each element of c set under name in the scope. */
-	private static IList values(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+	private static IList values(IScope scope, String name, IContainer c, IExpression expr) {
 		IList values = new GamaList();
 		for (Object o : c) {
 			scope.setVarValue(name, o);
@@ -482,35 +482,35 @@ public class Stats {
 		return values;
 	}
 
-	public static Object opMaxOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+	public static Object opMaxOf(IScope scope, String name, IContainer c, IExpression expr) {
 		return opMax(scope, values(scope, name, c, expr));
 	}
 
-	public static Object opMinOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+	public static Object opMinOf(IScope scope, String name, IContainer c, IExpression expr) {
 		return opMin(scope, values(scope, name, c, expr));
 	}
 
-	public static Object opMeanOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+	public static Object opMeanOf(IScope scope, String name, IContainer c, IExpression expr) {
 		return Descriptive.mean(data(values(scope, name, c, expr)));
 	}
 
-	public static Object opProductOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+	public static Object opProductOf(IScope scope, String name, IContainer c, IExpression expr) {
 		return opProduct(scope, values(scope, name, c, expr));
 	}
 
-	public static Double opVarianceOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+	public static Double opVarianceOf(IScope scope, String name, IContainer c, IExpression expr) {
 		return opVariance(scope, values(scope, name, c, expr));
 	}
 
 	/** Each value of expr and how many elements give it. */
-	public static IMap opFrequencyOf(final IScope scope, final String name, final IContainer c, final IExpression expr) {
+	public static IMap opFrequencyOf(IScope scope, String name, IContainer c, IExpression expr) {
 		IMap frequencies = new GamaMap();
 		for (Object v : values(scope, name, c, expr)) { frequencies.merge(v, 1, (a, b) -> (Integer) a + 1); }
 		return frequencies;
 	}
 
 	/** One-way ANOVA of the groups. */
-	public static GamaAnova anova(final IScope scope, final IList groups) {
+	public static GamaAnova anova(IScope scope, IList groups) {
 		IList values = new GamaList(), levels = new GamaList();
 		for (int g = 0; g < groups.size(); g++) {
 			for (Object v : (IList) groups.get(g)) {
@@ -522,7 +522,7 @@ public class Stats {
 	}
 
 	/** Main-effects ANOVA of values against each factor, with sequential sums of squares. */
-	public static GamaAnova multiAnova(final IScope scope, final IList values, final IList factors, final IList names) {
+	public static GamaAnova multiAnova(IScope scope, IList values, IList factors, IList names) {
 		double[] y = array(values), rss = new double[factors.size() + 1];
 		int n = y.length, nf = factors.size();
 		int[] df = new int[nf];
@@ -553,7 +553,7 @@ public class Stats {
 	}
 
 	/** Least squares: each row an observation, column 0 the y, the others the features. */
-	public static GamaRegression opRegression(final IScope scope, final IMatrix m) {
+	public static GamaRegression opRegression(IScope scope, IMatrix m) {
 		int rows = m.getRows(scope), cols = m.getCols(scope);
 		double[] y = new double[rows];
 		double[][] x = new double[rows][cols - 1];
@@ -569,23 +569,23 @@ public class Stats {
 		return new GamaRegression(list(beta), list(se), pValues, cols - 1, ols.calculateRSquared(), list(ols.estimateResiduals()));
 	}
 
-	public static GamaRegression opGlm(final IScope scope, final IMatrix m) {
+	public static GamaRegression opGlm(IScope scope, IMatrix m) {
 		return opRegression(scope, m);
 	}
 
 	/** The fitted value at these features. */
-	public static Double opPredict(final IScope scope, final GamaRegression r, final IList features) {
+	public static Double opPredict(IScope scope, GamaRegression r, IList features) {
 		double[] beta = array(r.getParameters()), x = array(features);
 		double y = beta[0];
 		for (int k = 0; k < x.length; k++) { y += beta[k + 1] * x[k]; }
 		return y;
 	}
 
-	public static IList residuals(final IScope scope, final GamaRegression r) {
+	public static IList residuals(IScope scope, GamaRegression r) {
 		return r.getResiduals();
 	}
 
-	public static Double rSquare(final IScope scope, final GamaRegression r) {
+	public static Double rSquare(IScope scope, GamaRegression r) {
 		return r.getRSquare();
 	}
 }

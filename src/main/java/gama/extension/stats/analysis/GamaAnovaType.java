@@ -6,7 +6,7 @@ import gama.api.gaml.types.TypesManager;
 /** The GAML type "anova", bound to GamaAnova. */
 public class GamaAnovaType extends GamaType<GamaAnova> {
 
-	public GamaAnovaType(final TypesManager manager) {
+	public GamaAnovaType(TypesManager manager) {
 		super(manager);
 	}
 }

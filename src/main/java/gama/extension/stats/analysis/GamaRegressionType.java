@@ -6,7 +6,7 @@ import gama.api.gaml.types.TypesManager;
 /** The GAML type "regression", bound to GamaRegression. */
 public class GamaRegressionType extends GamaType<GamaRegression> {
 
-	public GamaRegressionType(final TypesManager manager) {
+	public GamaRegressionType(TypesManager manager) {
 		super(manager);
 	}
 }

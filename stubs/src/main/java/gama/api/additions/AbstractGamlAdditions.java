@@ -35,26 +35,26 @@ public abstract class AbstractGamlAdditions {
 
 	public abstract void initialize() throws SecurityException, NoSuchMethodException;
 
-	protected static String[] S(final String... names) {
+	protected static String[] S(String... names) {
 		return names;
 	}
 
-	protected static int[] I(final int... ints) {
+	protected static int[] I(int... ints) {
 		return ints;
 	}
 
-	protected void _type(final String name, final GamaType<?> type, final Class<?>[] classes) {
+	protected void _type(String name, GamaType<?> type, Class<?>[] classes) {
 		ENTRIES.add(new Entry(name, classes[0], null, null));
 	}
 
-	protected void _field(final Class<?> owner, final String name, final IGamaGetter getter, final int type,
-			final Class<?> returns, final int returnType, final int contentType, final int keyType) {
+	protected void _field(Class<?> owner, String name, IGamaGetter getter, int type,
+			Class<?> returns, int returnType, int contentType, int keyType) {
 		ENTRIES.add(new Entry(name, owner, null, getter));
 	}
 
-	protected void _operator(final String[] names, final Method method, final Object doc, final int[] contents,
-			final Class<?> returns, final boolean constant, final int type, final int contentType,
-			final int keyType, final int contentContentType, final IGamaGetter getter, final boolean iterator) {
+	protected void _operator(String[] names, Method method, Object doc, int[] contents,
+			Class<?> returns, boolean constant, int type, int contentType,
+			int keyType, int contentContentType, IGamaGetter getter, boolean iterator) {
 		for (String name : names) { ENTRIES.add(new Entry(name, null, method, getter)); }
 	}
 
@@ -62,7 +62,7 @@ public abstract class AbstractGamlAdditions {
 	 * Runs the operator registered under name whose Java parameters (after a leading IScope) accept
 	 * args; exact classes win over an int given for a float.
 	 */
-	public static Object call(final IScope scope, final String name, final Object... args) {
+	public static Object call(IScope scope, String name, Object... args) {
 		Entry best = null;
 		int bestScore = -1;
 		for (Entry e : ENTRIES) {
@@ -84,7 +84,7 @@ public abstract class AbstractGamlAdditions {
 	}
 
 	/** Runs the getter of the field name registered for the owner's class. */
-	public static Object field(final IScope scope, final Object owner, final String name) {
+	public static Object field(IScope scope, Object owner, String name) {
 		for (Entry e : ENTRIES) {
 			if (e.getter != null && e.owner != null && e.name.equals(name) && e.owner.isInstance(owner)) {
 				return e.getter.get(scope, owner);

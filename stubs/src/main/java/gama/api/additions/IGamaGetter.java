@@ -13,7 +13,7 @@ public interface IGamaGetter {
 		Object get(IScope scope, Object arg);
 
 		@Override
-		default Object get(final IScope scope, final Object... args) {
+		default Object get(IScope scope, Object... args) {
 			return get(scope, args[0]);
 		}
 	}
@@ -24,7 +24,7 @@ public interface IGamaGetter {
 		Object get(IScope scope, Object arg1, Object arg2);
 
 		@Override
-		default Object get(final IScope scope, final Object... args) {
+		default Object get(IScope scope, Object... args) {
 			return get(scope, args[0], args[1]);
 		}
 	}

@@ -6,12 +6,12 @@ import java.util.HashMap;
 public class ExecutionScope extends HashMap<String, Object> implements IScope {
 
 	@Override
-	public Object getVarValue(final String name) {
+	public Object getVarValue(String name) {
 		return get(name);
 	}
 
 	@Override
-	public void setVarValue(final String name, final Object value) {
+	public void setVarValue(String name, Object value) {
 		put(name, value);
 	}
 }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 /** Stands in for the host: a plain list. */
 public class GamaList extends ArrayList<Object> implements IList {
-	public GamaList(final Object... values) {
+	public GamaList(Object... values) {
 		super(Arrays.asList(values));
 	}
 }

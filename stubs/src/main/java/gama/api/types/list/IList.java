@@ -9,7 +9,7 @@ import gama.api.types.misc.IContainer;
 public interface IList extends IContainer.Addressable, List<Object> {
 
 	@Override
-	default Object get(final IScope scope, final int index) {
+	default Object get(IScope scope, int index) {
 		return get(index);
 	}
 }

@@ -6,17 +6,17 @@ import gama.api.runtime.IScope;
 public record GamaMatrix(int cols, Object... cells) implements IMatrix {
 
 	@Override
-	public int getCols(final IScope scope) {
+	public int getCols(IScope scope) {
 		return cols;
 	}
 
 	@Override
-	public int getRows(final IScope scope) {
+	public int getRows(IScope scope) {
 		return cells.length / cols;
 	}
 
 	@Override
-	public Object get(final IScope scope, final int col, final int row) {
+	public Object get(IScope scope, int col, int row) {
 		return cells[row * cols + col];
 	}
 }
