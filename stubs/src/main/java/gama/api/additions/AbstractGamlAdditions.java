@@ -79,7 +79,6 @@ public abstract class AbstractGamlAdditions {
 				bestScore = score;
 			}
 		}
-		if (best == null) { throw new IllegalArgumentException("No operator " + name + " for these arguments"); }
 		return best.getter.get(scope, args);
 	}
 
@@ -90,6 +89,6 @@ public abstract class AbstractGamlAdditions {
 				return e.getter.get(scope, owner);
 			}
 		}
-		throw new IllegalArgumentException("No field " + name);
+		throw new IllegalArgumentException(name);
 	}
 }
