@@ -101,6 +101,7 @@ public class OperatorsTest {
 		Object g = call(scope, "glm", new GamaMatrix(2, 3.1, 1, 4.9, 2, 7.2, 3, 8.8, 4, 11.1, 5));
 		assertEquals(1.99, (double) ((List<?>) field(scope, g, "parameters")).get(1), 1e-9);
 		assertEquals(-0.13, (double) ((List<?>) call(scope, "residuals", g)).get(1), 1e-9);
+		assertEquals(5.9415e-5, (double) ((List<?>) field(scope, g, "p_values")).get(1), 1e-9);
 	}
 
 	@Test
@@ -136,7 +137,7 @@ public class OperatorsTest {
 	@Test
 	public void hsicAndDtw() {
 		GamaList x = l(), y = l();
-		for (int i = -15; i < 15; i++) {
+		for (int i = 0; i < 30; i++) {
 			x.add((double) i);
 			y.add((double) i * i);
 		}
@@ -192,9 +193,9 @@ public class OperatorsTest {
 	@Test
 	public void sensitivityAnalyses() throws Exception {
 		GamaMap d = new GamaMap();
-		d.put("x1", l(0.0, 2 / 3.0, 2 / 3.0, 1 / 3.0, 1 / 3.0, 1.0));
-		d.put("x2", l(1 / 3.0, 1 / 3.0, 1.0, 1.0, 1 / 3.0, 1 / 3.0));
-		d.put("y", l(0.0, 4 / 3.0, 4 / 3.0, 2 / 3.0, 2 / 3.0, 2.0));
+		d.put("x1", l(0.0, 2 / 3.0, 2 / 3.0, 1.0, 1 / 3.0, 1 / 3.0));
+		d.put("x2", l(1 / 3.0, 1 / 3.0, 1.0, 1.0, 1.0, 1 / 3.0));
+		d.put("y", l(0.0, 4 / 3.0, 4 / 3.0, 2.0, 2 / 3.0, 2 / 3.0));
 		String morris = (String) call(scope, "morris_analysis", d, 4, 2);
 		assertTrue(morris, morris.contains("y x1: mu=2.0, mu*=2.0") && morris.contains("y x2: mu=0.0, mu*=0.0"));
 		// blocks A, B, A with x1 from B, A with x2 from B; y = x1
