@@ -41,9 +41,10 @@ public class SpatialStatistics {
 		while (true) {
 			int first = -1, second = -1;
 			double best = maxDistance;
+			List<GamaPoint> centres = members.stream().map(SpatialStatistics::centroid).toList();
 			for (int i = 0; i < groups.size(); i++) {
 				for (int j = i + 1; j < groups.size(); j++) {
-					double d = centroid(members.get(i)).distance(centroid(members.get(j)));
+					double d = centres.get(i).distance(centres.get(j));
 					if (d < best) {
 						best = d;
 						first = i;

@@ -49,7 +49,7 @@ public class Stats {
 	}
 
 	/** The values as a list of floats. */
-	public static IList list(double... values) {
+	private static IList list(double... values) {
 		IList list = new GamaList();
 		for (double v : values) { list.add(v); }
 		return list;
@@ -341,21 +341,22 @@ public class Stats {
 		return k;
 	}
 
-	private static double hsic(double[] x, double[] y) {
-		double[][] k = gram(x), l = gram(y);
+	/** The HSIC of y with the x whose Gram matrix is k. */
+	private static double hsic(double[][] k, double[] y) {
+		double[][] l = gram(y);
 		double sum = 0;
-		for (int i = 0; i < x.length; i++) { for (int j = 0; j < x.length; j++) { sum += k[i][j] * l[i][j]; } }
-		return sum / (x.length * x.length);
+		for (int i = 0; i < y.length; i++) { for (int j = 0; j < y.length; j++) { sum += k[i][j] * l[i][j]; } }
+		return sum / (y.length * y.length);
 	}
 
 	/** The Hilbert-Schmidt independence criterion of x and y. */
 	public static Double opHSIC(IScope scope, IList x, IList y) {
-		return hsic(array(x), array(y));
+		return hsic(gram(array(x)), array(y));
 	}
 
 	/** The share of n permutations of y whose HSIC with x is at least that of y. */
 	public static Double opHSICPValue(IScope scope, IList x, IList y, Integer n) {
-		double[] a = array(x);
+		double[][] a = gram(array(x));
 		double h = hsic(a, array(y)), count = 0;
 		IList permuted = new GamaList(y.toArray());
 		for (int k = 0; k < n; k++) {
@@ -414,7 +415,8 @@ public class Stats {
 
 	/** The values in n equal intervals between their min and max. */
 	public static IList opSplitIn(IScope scope, IList l, int n, boolean strict) {
-		double min = Descriptive.min(data(l)), max = Descriptive.max(data(l));
+		DoubleArrayList data = data(l);
+		double min = Descriptive.min(data), max = Descriptive.max(data);
 		IList bounds = new GamaList();
 		for (int k = 1; k < n; k++) { bounds.add(min + k * (max - min) / n); }
 		return opSplitUsing(scope, l, bounds, strict);

@@ -26,10 +26,11 @@ public class Morris {
 		for (int o = nbParameters; o < columns.length; o++) {
 			for (int p = 0; p < nbParameters; p++) {
 				double[] x = columns[p], y = columns[o];
+				double range = StatUtils.max(x) - StatUtils.min(x);
 				DescriptiveStatistics effects = new DescriptiveStatistics(), absolute = new DescriptiveStatistics();
 				for (int r = 0; r + 1 < y.length; r++) {
 					if ((r + 1) % (nbParameters + 1) != 0 && x[r + 1] != x[r]) {
-						double e = (y[r + 1] - y[r]) / (Math.signum(x[r + 1] - x[r]) * delta * (StatUtils.max(x) - StatUtils.min(x)));
+						double e = (y[r + 1] - y[r]) / (Math.signum(x[r + 1] - x[r]) * delta * range);
 						effects.addValue(e);
 						absolute.addValue(Math.abs(e));
 					}
